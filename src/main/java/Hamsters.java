@@ -5,8 +5,14 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public class Hamsters extends MIDlet {
+    private MyCanvas canvas;
+    private Player player;
+    
     protected void startApp() {
-	Player player = null;
+	// On resume after pauseApp the loop thread still runs, so it is not started again.
+	if (canvas != null) {
+	    return;
+	}
 	
 	try {
 	    InputStream is = getClass().getResourceAsStream("/hamsters.wav");
@@ -20,13 +26,14 @@ public class Hamsters extends MIDlet {
 	    System.out.println("Sound error: " + e.toString());
 	}
 	
-	MyCanvas canvas = new MyCanvas();
+	canvas = new MyCanvas();
 	
 	// show screen
 	Display disp = Display.getDisplay(this);
 	disp.setCurrent(canvas);
 	
-	// main loop ;-)
+	// main loop ;-) on its own thread, so startApp returns to the platform
+	new Thread() { public void run() {
 	while (!canvas.quit) {
 	    // Steps frame through 0 to 4 and repaints roughly every 100 ms until a FIRE key sets quit.
 	    canvas.frame += 1;
@@ -44,12 +51,14 @@ public class Hamsters extends MIDlet {
 	try {
 	    if (player != null) {
 		player.stop();
+		player.close();
 	    }
 	} catch (Exception e) {
 	}
 	// Once quit is set, the MIDlet ends itself instead of waiting for the platform.
 	destroyApp(false);
 	notifyDestroyed();
+	} }.start();
     }
     
     protected void pauseApp() { 

@@ -12,6 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -21,10 +22,11 @@ public class HamstersTest {
   static final int[] FRAME_COLOURS = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00, 0xFFFFFF};
   static MIDlet midlet;
   static MyCanvas canvas;
+  static Thread host;
 
   @BeforeClass
   public static void startMidlet() throws Exception {
-    Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "Hamsters"}));
+    host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "Hamsters"}));
     host.setDaemon(true);
     host.start();
     for (int i = 0; i < 100 && canvas == null; i++) {
@@ -39,6 +41,12 @@ public class HamstersTest {
 
   @Test
   public void a_startAnimatesFramesZeroToFour() throws Exception {
+    host.join(3000);
+    assertFalse("startApp returns to the host", host.isAlive());
+    MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+    access.pauseApp();
+    access.startApp();
+    assertSame("resume keeps the running canvas", canvas, access.getDisplayAccess().getCurrent());
     boolean[] seen = new boolean[5];
     for (int i = 0; i < 30; i++) {
       int frame = canvas.frame;
@@ -83,8 +91,8 @@ public class HamstersTest {
     assertTrue("sound still plays", clipRunning());
     canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
     assertTrue(canvas.quit);
-    for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() != null; i++) Thread.sleep(100);
-    assertNull("MIDlet destroyed", MIDletBridge.getCurrentMIDlet());
+    for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() == midlet; i++) Thread.sleep(100);
+    assertNotSame("MIDlet destroyed, the host's launcher follows", midlet, MIDletBridge.getCurrentMIDlet());
     assertFalse("sound stopped", clipRunning());
   }
 
